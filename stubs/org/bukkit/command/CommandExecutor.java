@@ -1,0 +1,6 @@
+package org.bukkit.command;
+
+/** Stand-in (stubs/) for Bukkit's CommandExecutor. */
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

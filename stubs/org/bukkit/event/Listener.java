@@ -1,0 +1,5 @@
+package org.bukkit.event;
+
+/** Stand-in (stubs/) for Bukkit's Listener. */
+public interface Listener {
+}

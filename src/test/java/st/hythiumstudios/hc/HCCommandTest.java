@@ -25,8 +25,7 @@ class HCCommandTest extends StandInTest {
     void playersNeedThePermission() {
         run("join Alex");
         String refused = run("as Alex /hc info", "tab Alex /hc ");
-        assertFalse(refused.contains("Versión"), refused);
-        assertTrue(refused.endsWith("[Alex] tab: "), refused);
+        assertEquals("[Alex] [HythiumCore] You do not have permission to use this command.\n[Alex] tab: ", refused);
 
         String out = run("op Alex", "as Alex /hc info", "tab Alex /hc re", "tab Alex /hc info x");
         assertTrue(out.contains("[Alex] - Versión: 1.0.0-b1"), out);

@@ -30,13 +30,13 @@ abstract class StandInTest {
         server.stop();
     }
 
-    /** Runs the console lines and returns what they printed, one line each. */
+    /** Runs the console lines and returns what they printed, one line each, without INFO log lines. */
     String run(String... lines) {
         int from = output.size();
         for (String line : lines) {
             server.line(line);
         }
-        return String.join("\n", output.subList(from, output.size()));
+        return String.join("\n", output.subList(from, output.size()).stream().filter(line -> !line.startsWith("[INFO] ")).toList());
     }
 
     File dataFile(String path) {

@@ -159,9 +159,9 @@ public class DBManager {
             return;
         }
 
-        // INSERT IGNORE keeps an existing row unchanged, so an already chosen language is never
-        // overwritten.
-        String sql = "INSERT IGNORE INTO player_data (uuid, lang) VALUES (?, ?)";
+        // INSERT IGNORE (INSERT OR IGNORE in SQLite) keeps an existing row unchanged, so an already
+        // chosen language is never overwritten.
+        String sql = databaseType.equals("sql") ? "INSERT OR IGNORE INTO player_data (uuid, lang) VALUES (?, ?)" : "INSERT IGNORE INTO player_data (uuid, lang) VALUES (?, ?)";
         try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             stmt.setString(1, playerUuid.toString());
             stmt.setString(2, "en_EN");
@@ -200,9 +200,9 @@ public class DBManager {
             return;
         }
 
-        // The value is bound twice, once for the insert and once for the duplicate-key update, so
-        // one statement both creates and updates the row.
-        String sql = "INSERT INTO player_data (uuid, lang) VALUES (?, ?) ON DUPLICATE KEY UPDATE lang = ?";
+        // The value is bound twice, once for the insert and once for the duplicate-key update (in
+        // SQLite, the conflict update), so one statement both creates and updates the row.
+        String sql = databaseType.equals("sql") ? "INSERT INTO player_data (uuid, lang) VALUES (?, ?) ON CONFLICT(uuid) DO UPDATE SET lang = ?" : "INSERT INTO player_data (uuid, lang) VALUES (?, ?) ON DUPLICATE KEY UPDATE lang = ?";
         try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             stmt.setString(1, uuid.toString());
             stmt.setString(2, lang);
@@ -260,7 +260,7 @@ public class DBManager {
 
         // Same upsert pattern as setPlayerLang; name and lang are written separately and never
         // clear each other.
-        String sql = "INSERT INTO player_data (uuid, name) VALUES (?, ?) ON DUPLICATE KEY UPDATE name = ?";
+        String sql = databaseType.equals("sql") ? "INSERT INTO player_data (uuid, name) VALUES (?, ?) ON CONFLICT(uuid) DO UPDATE SET name = ?" : "INSERT INTO player_data (uuid, name) VALUES (?, ?) ON DUPLICATE KEY UPDATE name = ?";
         try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             stmt.setString(1, uuid.toString());
             stmt.setString(2, name);

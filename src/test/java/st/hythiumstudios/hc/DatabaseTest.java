@@ -1,0 +1,59 @@
+package st.hythiumstudios.hc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Player data in the database, through SQLite (database.type: sql). */
+class DatabaseTest extends StandInTest {
+
+    private void useDatabase() throws Exception {
+        edit("config.yml", "system_storage: yml", "system_storage: database");
+        edit("config.yml", "enabled: false", "enabled: true");
+    }
+
+    /** Runs SQL on the plug-in's SQLite file; a query gives its rows as "name|lang". */
+    private List<String> sql(String statement) throws SQLException {
+        List<String> rows = new ArrayList<>();
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + dataFile("hythiumcore_db.db"));
+             Statement stmt = connection.createStatement()) {
+            if (stmt.execute(statement)) {
+                ResultSet rs = stmt.getResultSet();
+                while (rs.next()) {
+                    rows.add(rs.getString("name") + "|" + rs.getString("lang"));
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    void playerDataIsStoredInSqlite() throws Exception {
+        useDatabase();
+        restart();
+        run("join Alex", "op Alex");
+        assertEquals(List.of("null|en_EN"), sql("SELECT name, lang FROM player_data"));
+        assertEquals("[Alex] [HythiumCore] Tu idioma ahora es es_ES.", run("as Alex /lang es_ES"));
+        assertEquals(List.of("null|es_ES"), sql("SELECT name, lang FROM player_data"));
+
+        restart();
+        run("join Alex", "op Alex");
+        assertTrue(run("as Alex /hc info").contains("[Alex] - Idioma: es_ES"));
+
+        // A reload gives every online player without a row the default one.
+        sql("DELETE FROM player_data");
+        run("hc reload");
+        assertEquals(List.of("null|en_EN"), sql("SELECT name, lang FROM player_data"));
+        assertFalse(String.join("\n", output).contains("SEVERE"), String.join("\n", output));
+    }
+}

@@ -56,4 +56,18 @@ class DatabaseTest extends StandInTest {
         assertEquals(List.of("null|en_EN"), sql("SELECT name, lang FROM player_data"));
         assertFalse(String.join("\n", output).contains("SEVERE"), String.join("\n", output));
     }
+
+    @Test
+    void migrationFromYamlIsWrittenOnReload() throws Exception {
+        run("join Alex", "join Alex_2", "op Alex", "as Alex /lang es_ES");
+        String out = run("as Alex /hc migrate");
+        assertTrue(out.startsWith("[Alex] title: Migración | Buscando datos de jugadores... (10, 70, 20)"), out);
+        assertTrue(out.endsWith("[Alex] [HythiumCore] Búsqueda completa\n[Alex] [HythiumCore] 2 tipos de registros migrados"), out);
+
+        useDatabase();
+        run("hc reload");
+        assertEquals(List.of("Alex|es_ES", "Alex_2|en_EN"), sql("SELECT name, lang FROM player_data ORDER BY name"));
+        assertEquals("[Alex] [HythiumCore] La migración no está disponible: la base de datos ya está en uso.", run("as Alex /hc migrate"));
+        assertTrue(run("as Alex /hc info").contains("[Alex] - Idioma: es_ES"));
+    }
 }

@@ -347,9 +347,10 @@ public class DBManager {
             boolean canMigrate = false;
             for (File playerFile : playerFiles) {
                 String fileName = playerFile.getName();
-                // Expects files named "<prefix>_<uuid>_data.yml": text after the first underscore
-                // up to the suffix. Example: "p_<uuid>_data.yml" yields <uuid>.
-                String uuidStr = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("_data.yml"));
+                // Expects files named "<player name>_<uuid>_data.yml": the text between the last
+                // underscore before the suffix and the suffix, since a name may hold underscores and
+                // a UUID holds none. Example: "Alex_2_<uuid>_data.yml" yields <uuid>.
+                String uuidStr = fileName.substring(fileName.lastIndexOf("_", fileName.lastIndexOf("_data.yml") - 1) + 1, fileName.lastIndexOf("_data.yml"));
                 UUID uuid;
                 try {
                     uuid = UUID.fromString(uuidStr);
@@ -379,7 +380,7 @@ public class DBManager {
 
             for (File playerFile : playerFiles) {
                 String fileName = playerFile.getName();
-                String uuidStr = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("_data.yml"));
+                String uuidStr = fileName.substring(fileName.lastIndexOf("_", fileName.lastIndexOf("_data.yml") - 1) + 1, fileName.lastIndexOf("_data.yml"));
                 UUID uuid;
                 try {
                     uuid = UUID.fromString(uuidStr);
@@ -459,7 +460,7 @@ public class DBManager {
 
         for (File playerFile : playerFiles) {
             String fileName = playerFile.getName();
-            String uuidStr = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("_data.yml"));
+            String uuidStr = fileName.substring(fileName.lastIndexOf("_", fileName.lastIndexOf("_data.yml") - 1) + 1, fileName.lastIndexOf("_data.yml"));
             UUID uuid;
             try {
                 uuid = UUID.fromString(uuidStr);

@@ -52,6 +52,10 @@ public class DataManager implements Listener {
         boolean dbEnabled = configManager.getConfig().getBoolean("database.enabled", false);
 
         dbManager.initialize();
+        // A migration recorded by /hythiumcore migrate is written once the database is open.
+        if (dbManager.isEnabled() && dbManager.isDataMigrated()) {
+            dbManager.applyMigratedData();
+        }
         // The MySQL fallback applies only when all of these hold. A missing mysql.hostname
         // rewrites system_storage to yml in config.yml itself, so the switch outlives restarts.
         if (dbEnabled && newStorageType.equals("database") && dbManager.getDatabaseType() != null && dbManager.getDatabaseType().equals("mysql")) {

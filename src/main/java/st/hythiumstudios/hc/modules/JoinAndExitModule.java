@@ -5,6 +5,7 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -41,7 +42,9 @@ public class JoinAndExitModule extends AbstractModule implements Listener {
         manager.loadConfig();
     }
 
-    @EventHandler
+    // LOWEST runs this before DataManager's join handler, which would create the player's data
+    // first and hide a first join.
+    @EventHandler(priority = EventPriority.LOWEST)
     public void onPlayerJoin(PlayerJoinEvent event) {
         // When the module is disabled, no default language is set either, because that check comes
         // first.

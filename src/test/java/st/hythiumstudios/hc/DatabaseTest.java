@@ -3,6 +3,7 @@ package st.hythiumstudios.hc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,18 +15,20 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Player data in the database, through SQLite (database.type: sql). */
+/** Player data in the database, through SQLite (database.type: sql), and MySQL on MariaDB. */
 class DatabaseTest extends StandInTest {
+    /** The database that sql() reaches: the plug-in's SQLite file unless a test sets another. */
+    private String jdbcUrl;
 
     private void useDatabase() throws Exception {
         edit("config.yml", "system_storage: yml", "system_storage: database");
         edit("config.yml", "enabled: false", "enabled: true");
     }
 
-    /** Runs SQL on the plug-in's SQLite file; a query gives its rows as "name|lang". */
+    /** Runs SQL on the plug-in's database; a query gives its rows as "name|lang". */
     private List<String> sql(String statement) throws SQLException {
         List<String> rows = new ArrayList<>();
-        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + dataFile("hythiumcore_db.db"));
+        try (Connection connection = DriverManager.getConnection(jdbcUrl != null ? jdbcUrl : "jdbc:sqlite:" + dataFile("hythiumcore_db.db"));
              Statement stmt = connection.createStatement()) {
             if (stmt.execute(statement)) {
                 ResultSet rs = stmt.getResultSet();
@@ -69,5 +72,22 @@ class DatabaseTest extends StandInTest {
         assertEquals(List.of("Alex|es_ES", "Alex_2|en_EN"), sql("SELECT name, lang FROM player_data ORDER BY name"));
         assertEquals("[Alex] [HythiumCore] La migración no está disponible: la base de datos ya está en uso.", run("as Alex /hc migrate"));
         assertTrue(run("as Alex /hc info").contains("[Alex] - Idioma: es_ES"));
+    }
+
+    /** The given MySQL statements, on the MariaDB that .ci/run starts; skipped without one. */
+    @Test
+    void mysqlStatementsRunOnMariaDb() throws Exception {
+        String database = System.getenv("HC_MYSQL_DATABASE");
+        assumeTrue(database != null, "no MariaDB server: see .ci/run");
+        jdbcUrl = "jdbc:mysql://localhost:3306/" + database + "?user=hc&password=hc";
+        sql("DROP TABLE IF EXISTS player_data");
+        edit("config.yml", "type: sql", "type: mysql");
+        edit("config.yml", "database: hythiumcore_db\n  username: root\n  password: ''", "database: " + database + "\n  username: hc\n  password: hc");
+        run("hc reload", "join Alex", "op Alex", "as Alex /lang es_ES", "as Alex /hc migrate");
+
+        useDatabase();
+        run("hc reload", "as Alex /lang pt_BR", "join Bob");
+        assertEquals(List.of("null|en_EN", "Alex|pt_BR"), sql("SELECT name, lang FROM player_data ORDER BY name"));
+        assertFalse(String.join("\n", output).contains("SEVERE"), String.join("\n", output));
     }
 }

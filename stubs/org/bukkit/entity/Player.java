@@ -75,9 +75,9 @@ public class Player implements CommandSender {
                 continue;
             }
             ItemMeta meta = item.getItemMeta();
-            String name = meta.getDisplayName() == null ? "" : " '" + meta.getDisplayName() + "'";
+            String displayName = meta.getDisplayName() == null ? "" : " '" + meta.getDisplayName() + "'";
             String lore = meta.getLore() == null ? "" : " " + String.join(" / ", meta.getLore());
-            server.print("  " + slot + " " + item.getType() + name + lore);
+            server.print("  " + slot + " " + item.getType() + displayName + lore);
         }
     }
 

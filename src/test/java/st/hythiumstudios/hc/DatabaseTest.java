@@ -72,6 +72,10 @@ class DatabaseTest extends StandInTest {
         assertEquals(List.of("Alex|es_ES", "Alex_2|en_EN"), sql("SELECT name, lang FROM player_data ORDER BY name"));
         assertEquals("[Alex] [HythiumCore] La migración no está disponible: la base de datos ya está en uso.", run("as Alex /hc migrate"));
         assertTrue(run("as Alex /hc info").contains("[Alex] - Idioma: es_ES"));
+
+        // Written once: a language chosen after the switch survives a later reload.
+        run("as Alex /lang ko_KR", "hc reload");
+        assertTrue(run("as Alex /hc info").contains("[Alex] - Idioma: ko_KR"));
     }
 
     /** The given MySQL statements, on the MariaDB that .ci/run starts; skipped without one. */

@@ -52,10 +52,6 @@ public class DataManager implements Listener {
         boolean dbEnabled = configManager.getConfig().getBoolean("database.enabled", false);
 
         dbManager.initialize();
-        // A migration recorded by /hythiumcore migrate is written once the database is open.
-        if (dbManager.isEnabled() && dbManager.isDataMigrated()) {
-            dbManager.applyMigratedData();
-        }
         // The MySQL fallback applies only when all of these hold. A missing mysql.hostname
         // rewrites system_storage to yml in config.yml itself, so the switch outlives restarts.
         if (dbEnabled && newStorageType.equals("database") && dbManager.getDatabaseType() != null && dbManager.getDatabaseType().equals("mysql")) {
@@ -67,10 +63,15 @@ public class DataManager implements Listener {
             }
         }
         // Only the cached value changes. Data already written under the old storage is not moved
-        // across.
+        // across, save a migration recorded by /hythiumcore migrate.
         if (!newStorageType.equals(storageType)) {
             plugin.getLogger().info("Cambiando system_storage de '" + storageType + "' a '" + newStorageType + "'.");
             storageType = newStorageType;
+            // That migration is written only here, when the storage switches, so languages
+            // chosen in the database after that survive later reloads.
+            if (dbManager.isEnabled() && dbManager.isDataMigrated()) {
+                dbManager.applyMigratedData();
+            }
         }
 
         // This keys on database.enabled rather than on the storage type, so default rows are

@@ -29,13 +29,13 @@ public class PluginManager {
                 handlers.add(new Handler(listener, method, annotation.priority()));
             }
         }
+        // A stable sort: handlers of one priority keep their registration order.
+        handlers.sort(Comparator.comparing(Handler::priority));
     }
 
     /** Stand-in: fires the event at every handler that takes it; a failing handler is logged. */
     public void callEvent(Object event) {
-        List<Handler> ordered = new ArrayList<>(handlers);
-        ordered.sort(Comparator.comparing(Handler::priority));
-        for (Handler handler : ordered) {
+        for (Handler handler : handlers) {
             if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 try {
                     handler.method().invoke(handler.listener(), event);

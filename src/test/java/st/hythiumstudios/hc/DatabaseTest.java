@@ -91,7 +91,8 @@ class DatabaseTest extends StandInTest {
 
         useDatabase();
         run("hc reload", "as Alex /lang pt_BR", "join Bob");
-        assertEquals(List.of("null|en_EN", "Alex|pt_BR"), sql("SELECT name, lang FROM player_data ORDER BY name"));
+        // .ci/run has the user hc require TLS, so the plug-in connects only if it leaves encryption on.
         assertFalse(String.join("\n", output).contains("SEVERE"), String.join("\n", output));
+        assertEquals(List.of("null|en_EN", "Alex|pt_BR"), sql("SELECT name, lang FROM player_data ORDER BY name"));
     }
 }

@@ -82,7 +82,9 @@ public class DBManager {
                 String username = config.getString("mysql.username", "root");
                 String password = config.getString("mysql.password", "");
 
-                String url = "jdbc:mysql://" + host + ":" + port + "/" + database + "?useSSL=false&allowPublicKeyRetrieval=true";
+                // The driver's defaults hold: TLS whenever the server offers it, and no public key
+                // retrieval.
+                String url = "jdbc:mysql://" + host + ":" + port + "/" + database;
                 connection = DriverManager.getConnection(url, username, password);
                 plugin.getLogger().info("Conexión a MySQL establecida con éxito.");
             } else if (databaseType.equals("sql")) {

@@ -136,6 +136,7 @@ public class DBManager {
                 hasLang = true;
             }
         }
+        columns.close();
 
         if (!hasName) {
             try (Statement stmt = connection.createStatement()) {

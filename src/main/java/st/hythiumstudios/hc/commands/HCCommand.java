@@ -160,8 +160,7 @@ public class HCCommand implements CommandExecutor, TabCompleter {
         if (sender instanceof Player) {
             // The success message is fetched after reloadLanguages, so it comes from the reloaded
             // language files.
-            Player p = (Player) sender;
-            sender.sendMessage(MUtil.getMColor(plugin.getLangManager().getMessage(p, "prefix") + " " + plugin.getLangManager().getMessage(p, "reload")));
+            sender.sendMessage(MUtil.getMColor(plugin.getLangManager().getMessage(player, "prefix") + " " + plugin.getLangManager().getMessage(player, "reload")));
         } else {
             sender.sendMessage(MUtil.getMColor("&aConfiguración recargada."));
         }

@@ -43,8 +43,7 @@ public class LangCommand implements CommandExecutor, TabCompleter {
         Player player = (Player) sender;
 
         String commandUsageMode = plugin.getConfigManager().getCommandUsageMode();
-        // Re-reads the usage mode only to build the hint; it matches commandUsageMode above.
-        String usageCommandIncorrectUsage = plugin.getConfigManager().getCommandUsageMode().equals("classic") ? "lang <lang>" : "lang";
+        String usageCommandIncorrectUsage = commandUsageMode.equals("classic") ? "lang <lang>" : "lang";
 
         if (commandUsageMode.equals("classic")) {
             // Modo classic: si se pasa un argumento, se cambia el idioma; si no hay args, se muestra error

@@ -122,7 +122,7 @@ public class LangMenu {
         } else {
             menu.setItem(27, null);
             slot = 28;
-            for (int i = startIndex + 14; i < endIndex && i < startIndex + 21; i++, slot++) {
+            for (int i = startIndex + 14; i < endIndex && i < startIndex + ITEMS_PER_PAGE; i++, slot++) {
                 String lang = languages.get(i);
                 ItemStack head = createHeadForLanguage(player, lang);
                 menu.setItem(slot, head);

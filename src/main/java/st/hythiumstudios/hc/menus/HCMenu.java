@@ -69,27 +69,27 @@ public class HCMenu {
         Inventory menu = Bukkit.createInventory(new HCMenuHolder(null, MenuType.MAIN), 54, MUtil.getMColor(plugin.getLangManager().getMessage(player, "hc_menu.main.title")));
 
         // Botón decorativo 1
-        ItemStack head1 = Skulls.getAPI().getSkullItem(8767); // ID de textura de cabeza
-        SkullMeta meta1 = (SkullMeta) head1.getItemMeta();
-        if (meta1 != null) {
-            meta1.setDisplayName(MUtil.getMColor("&eCabeza de Prueba"));
-            head1.setItemMeta(meta1);
+        ItemStack decorativeItem = Skulls.getAPI().getSkullItem(8767); // ID de textura de cabeza
+        SkullMeta decorativeMeta = (SkullMeta) decorativeItem.getItemMeta();
+        if (decorativeMeta != null) {
+            decorativeMeta.setDisplayName(MUtil.getMColor("&eCabeza de Prueba"));
+            decorativeItem.setItemMeta(decorativeMeta);
         }
         // Slot 10 has no click action in the main menu; it is only decoration.
-        menu.setItem(10, head1);
+        menu.setItem(10, decorativeItem);
 
         // Botón de comandos
-        ItemStack head2 = Skulls.getAPI().getSkullItem(9382);
-        SkullMeta meta2 = (SkullMeta) head2.getItemMeta();
-        if (meta2 != null) {
-            meta2.setDisplayName(MUtil.getMColor(plugin.getLangManager().getMessage(player, "hythiumcore_menu.main.buttons.button_commands")));
+        ItemStack commandsItem = Skulls.getAPI().getSkullItem(9382);
+        SkullMeta commandsMeta = (SkullMeta) commandsItem.getItemMeta();
+        if (commandsMeta != null) {
+            commandsMeta.setDisplayName(MUtil.getMColor(plugin.getLangManager().getMessage(player, "hythiumcore_menu.main.buttons.button_commands")));
             List<String> lore = new ArrayList<>();
             lore.add(MUtil.getMColor("&7Haz clic para ver los comandos principales"));
-            meta2.setLore(lore);
-            head2.setItemMeta(meta2);
+            commandsMeta.setLore(lore);
+            commandsItem.setItemMeta(commandsMeta);
         }
         // Slot 28 opens the commands menu; see handleInventoryClick.
-        menu.setItem(28, head2);
+        menu.setItem(28, commandsItem);
 
         // Botón de cerrar
         ItemStack closeItem = new ItemStack(Material.BARRIER);

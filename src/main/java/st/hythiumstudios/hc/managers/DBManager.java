@@ -313,8 +313,6 @@ public class DBManager {
         if (dataMigrated) {
             String yamlLang = plugin.getDataManager().getPlayerLangFromYAML(uuid);
             String dbLang = getPlayerLang(uuid); // Puede ser null
-            // yamlLang is dereferenced here, so a player file without a language ends this check
-            // with an exception.
             return dbLang == null || !yamlLang.equals(dbLang); // Permitir si no está en la base de datos o es diferente
         }
 

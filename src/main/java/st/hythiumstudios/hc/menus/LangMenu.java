@@ -212,8 +212,8 @@ public class LangMenu {
             return;
         }
 
-        // Any head that is not a language falls through to this branch. Only a plain left or right
-        // click closes the menu.
+        // Only the close button reaches this branch. Only a plain left or right click closes the
+        // menu.
         if (clickedItem.getType() == Material.PLAYER_HEAD && clickedItem.hasItemMeta() && clickedItem.getItemMeta().getDisplayName().equals(MUtil.getMColor(plugin.getLangManager().getMessage(player, "lang_cmd.menu.buttons.button_close")))) {
             if (clickType == ClickType.RIGHT || clickType == ClickType.LEFT) {
                 player.closeInventory();
